@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds: there is no ad network to set up here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationId) {
+    }
+}
