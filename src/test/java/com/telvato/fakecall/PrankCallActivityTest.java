@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +22,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import com.google.android.gms.ads.NativeExpressAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,13 +66,10 @@ public class PrankCallActivityTest {
                 .asSubclass(Activity.class);
         PrankCallActivity activity = (PrankCallActivity) Robolectric.buildActivity(launcher, launch).setup().get();
 
-        assertNotNull(activity.<EditText>findViewById(R.id.name));
-        assertNotNull(activity.<EditText>findViewById(R.id.phoneNo));
-        assertNotNull(activity.<EditText>findViewById(R.id.setTime));
-        assertNotNull(activity.<RelativeLayout>findViewById(R.id.browseImg));
-        assertNotNull(activity.<TextView>findViewById(R.id.selectVip));
-        assertNotNull(activity.<Button>findViewById(R.id.makeACall));
-        assertNotNull(activity.<NativeExpressAdView>findViewById(R.id.native1));
+        for (int view : new int[]{R.id.name, R.id.phoneNo, R.id.setTime, R.id.browseImg, R.id.callerImg,
+                R.id.selectVip, R.id.makeACall, R.id.native1}) {
+            assertNotNull(activity.findViewById(view));
+        }
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
         assertEquals(5, first.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, first.requestedPermissions[0]);
