@@ -105,10 +105,7 @@ public class AcceptActivityTest {
         call.findViewById(R.id.endCall).performClick();
 
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(call.mp).getState());
-        assertTrue(call.isFinishing());
-        assertTrue(shadowOf(call).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-        assertEquals(PrankCallActivity.class.getName(),
-                shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+        CallingActivityTest.assertClosedToSetupThenHome(call);
 
         AcceptActivity other = answer(0, null);
         other.onBackPressed();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -60,16 +61,21 @@ public class CallingActivityTest {
         calling.findViewById(R.id.decline).performClick();
 
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(calling.mp).getState());
-        assertTrue(calling.isFinishing());
-        assertTrue(shadowOf(calling).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertClosedToSetupThenHome(calling);
+    }
+
+    /** Both call screens leave alike: finished, the setup screen started, then the home screen. */
+    static void assertClosedToSetupThenHome(Activity screen) {
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PrankCallActivity.class.getName(),
-                shadowOf(calling).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void ringsTheDefaultRingtoneWhenThereIsOneElseTheBuiltInRing() {
         CallingActivity calling = ringFromAlarm();
-        assertEquals(DataSource.toDataSource("android.resource://com.telvato.fakecall/" + R.raw.samsung),
+        assertEquals(AcceptActivityTest.raw(R.raw.samsung),
                 shadowOf(calling.mp).getDataSource());
 
         Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
