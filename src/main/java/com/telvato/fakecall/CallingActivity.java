@@ -87,8 +87,9 @@ public class CallingActivity extends AppCompatActivity {
                 mp.setDataSource(getApplicationContext(), notification);
                 mp.prepare();
 
-           // Replaces the player prepared just above with one that loops the device's default
-           // ringtone.
+           // Releases the player prepared just above and replaces it with one that loops the
+           // device's default ringtone.
+           mp.release();
            mp = MediaPlayer.create(CallingActivity.this, notification);
            mp.setLooping(true);
            mp.start();
@@ -172,5 +173,11 @@ public class CallingActivity extends AppCompatActivity {
             mp.stop();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 }

@@ -62,9 +62,10 @@ public class PrankCallActivity extends AppCompatActivity  {
      * Must equal the case label in onRequestPermissionsResult.
      */
     static int MY_PERMISSIONS_REQUEST=5;
+    boolean askedAgain;
     Handler handler;
     /**
-     * Index into the VIP list, or -1. It stays set until another VIP is picked.
+     * Index into the VIP list, or -1. Picking a photo sets it back to -1.
      */
     public int position1=-1;
     public static boolean firstLaunch = true;
@@ -95,8 +96,8 @@ public class PrankCallActivity extends AppCompatActivity  {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         requestNewInterstitial();
 
-        // Each of these callbacks except load and close finishes this screen once the interstitial
-        // fails, opens or leaves the app.
+        // Opening the interstitial or leaving the app through it finishes this screen. A failed
+        // load leaves it open.
         mInterstitialAd.setAdListener(new AdListener(){
 
             @Override
@@ -104,7 +105,6 @@ public class PrankCallActivity extends AppCompatActivity  {
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                finish();
             }
 
             @Override
@@ -203,6 +203,7 @@ public class PrankCallActivity extends AppCompatActivity  {
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
              bitmap=BitmapFactory.decodeFile(picturePath);
+             position1=-1;
             callerImg.setImageBitmap(BitmapFactory
                     .decodeFile(picturePath));
                 } catch (Exception e) {
@@ -223,6 +224,8 @@ public class PrankCallActivity extends AppCompatActivity  {
             if(img>=0){
                 callerImg.setImageResource(img);
             }
+            // The VIP replaces a photo picked before, so only one of them travels with the call.
+            bitmap=null;
 
 
 
@@ -402,9 +405,12 @@ public class PrankCallActivity extends AppCompatActivity  {
 
                     Toast.makeText(this,"Provide Permission READ_EXTERNAL_STORAGE ", Toast.LENGTH_SHORT).show();
 
-                    // Asks again after each denial, for as long as the rationale check allows a
-                    // request.
-                    takePermission();
+                    // Asks again once after a denial. A request denied at once (never ask again)
+                    // comes straight back here, so it must not ask without end.
+                    if (!askedAgain) {
+                        askedAgain = true;
+                        takePermission();
+                    }
 
                 }
         }

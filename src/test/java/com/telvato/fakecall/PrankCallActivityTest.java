@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,11 @@ public class PrankCallActivityTest {
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(first, again);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, again.requestedPermissions[0]);
+
+        // Once the user has ticked "never ask again", the host denies each request at once.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, denied);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
@@ -172,7 +178,7 @@ public class PrankCallActivityTest {
     }
 
     @Test
-    public void pickedPhotoShowsAndTravelsWithTheCallAs200By160Png() throws Exception {
+    public void pickedPhotoShowsAndTravelsAs200By160PngUntilAVipReplacesIt() throws Exception {
         PrankCallActivity activity = openSetupScreen();
         File photo = new File(activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -197,6 +203,20 @@ public class PrankCallActivityTest {
         Bitmap sent = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(200, sent.getWidth());
         assertEquals(160, sent.getHeight());
+
+        // The latest pick, a VIP or a photo, is the one that travels with the call.
+        activity.findViewById(R.id.selectVip).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("vipImg", R.drawable.sachin).putExtra("position", 2));
+        Intent vip = shadowOf(makeACall(activity, "Alice", "12345678", "2").get(1).operation).getSavedIntent();
+        assertNull(vip.getByteArrayExtra("caller_Img"));
+        assertEquals(2, vip.getIntExtra("position", -1));
+        activity.findViewById(R.id.browseImg).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        Intent photoAgain = shadowOf(makeACall(activity, "Alice", "12345678", "3").get(2).operation).getSavedIntent();
+        assertNotNull(photoAgain.getByteArrayExtra("caller_Img"));
+        assertEquals(-1, photoAgain.getIntExtra("position", 0));
     }
 
     @Test
