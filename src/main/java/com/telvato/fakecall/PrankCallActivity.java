@@ -59,9 +59,9 @@ public class PrankCallActivity extends AppCompatActivity  {
     int timeLimit=1;
     byte[] byteArray;
     /**
-     * Must equal the case label in onRequestPermissionsResult.
+     * Request code for the storage permission, the case label in onRequestPermissionsResult.
      */
-    static int MY_PERMISSIONS_REQUEST=5;
+    static final int MY_PERMISSIONS_REQUEST=5;
     boolean askedAgain;
     Handler handler;
     /**
@@ -398,7 +398,7 @@ public class PrankCallActivity extends AppCompatActivity  {
 
         switch (requestCode){
 
-            case 5:
+            case MY_PERMISSIONS_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 }
                 else{
