@@ -154,7 +154,7 @@ public class AcceptActivity extends AppCompatActivity {
             volumeNotMax=true;
 
         }
-       else if (volumeNotMax){
+       else {
 
             int volume_level = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 

@@ -87,7 +87,7 @@ public class PrankCallActivity extends AppCompatActivity  {
         }
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        NativeExpressAdView adView = (NativeExpressAdView)this.findViewById(R.id.native1);
+        NativeExpressAdView adView = findViewById(R.id.native1);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
@@ -183,7 +183,7 @@ public class PrankCallActivity extends AppCompatActivity  {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == IMG_RESULT && resultCode == RESULT_OK
-                && null != data &&data.getData() != null&&resultCode == RESULT_OK) {
+                && null != data &&data.getData() != null) {
 
             try {
              Uri selectedImage = data.getData();
@@ -215,7 +215,6 @@ public class PrankCallActivity extends AppCompatActivity  {
 
         // Result from VIPListActivity: name, number, drawable id and list position.
         if(requestCode==3&&resultCode==RESULT_OK){
-            data.getStringExtra("vipName");
             name.setText(data.getStringExtra("vipName"));
             phoneNO.setText(data.getStringExtra("vipPhno"));
             int img=data.getIntExtra("vipImg",-1);
@@ -284,8 +283,7 @@ public class PrankCallActivity extends AppCompatActivity  {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeLimit*60*1000, pendingIntent);
         }
 
-        Toast.makeText(PrankCallActivity.this, "Incoming call is Scheduled" +
-                "" + " in"+timeLimit+" Minutes", Toast.LENGTH_SHORT).show();
+        Toast.makeText(PrankCallActivity.this, "Incoming call is Scheduled in"+timeLimit+" Minutes", Toast.LENGTH_SHORT).show();
 
     }
 

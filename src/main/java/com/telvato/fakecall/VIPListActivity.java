@@ -32,13 +32,9 @@ public class VIPListActivity extends AppCompatActivity {
         simpleList=findViewById(R.id.simpleListView);
 
         for (int i = 0; i <name.length; i++) {
-            String str=name[i];
-            String str1=phoneNo[i];
-            String imgName=img[i];
             // getIdentifier returns 0 when no drawable has this name.
-            int drawableResourceId = this.getResources().getIdentifier(imgName, "drawable", this.getPackageName());
-            Item data =new Item(str,str1,drawableResourceId);
-            list.add( data );
+            int drawableResourceId = this.getResources().getIdentifier(img[i], "drawable", this.getPackageName());
+            list.add(new Item(name[i],phoneNo[i],drawableResourceId));
         }
 
         MyAdapter adapter=new MyAdapter(this,R.layout.list_view_items,list);
@@ -50,7 +46,6 @@ public class VIPListActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 Intent returnIntent=new Intent();
-                String n=name[i];
                 returnIntent.putExtra("vipName",name[i]);
                 returnIntent.putExtra("vipPhno",phoneNo[i]);
                 int Id=getResources().getIdentifier(img[i],"drawable",getPackageName());
