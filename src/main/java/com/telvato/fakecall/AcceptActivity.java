@@ -22,7 +22,7 @@ import android.widget.TextView;
 public class AcceptActivity extends AppCompatActivity {
     TextView caName;
     Chronometer timer;
-    ImageView accepted,speaker,cImg;
+    ImageView endCall,speaker,cImg;
     MediaPlayer mp;
     String ringName,callerImgName;
     private Window wind;
@@ -75,7 +75,7 @@ public class AcceptActivity extends AppCompatActivity {
         timer=findViewById(R.id.timer);
         timer.start();
         cImg=findViewById(R.id.cImg);
-        accepted=findViewById(R.id.endCall);
+        endCall=findViewById(R.id.endCall);
         speaker=findViewById(R.id.speaker);
 
         Intent intent=getIntent();
@@ -123,7 +123,7 @@ public class AcceptActivity extends AppCompatActivity {
             }
         }
 
-       accepted.setOnClickListener(new View.OnClickListener() {
+       endCall.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
 

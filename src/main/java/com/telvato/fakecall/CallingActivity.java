@@ -28,7 +28,7 @@ public class CallingActivity extends AppCompatActivity {
     /**
      * Static, so the audio manager reference outlives this instance.
      */
-    public static AudioManager audioManager1;
+    public static AudioManager audioManager;
 
     byte[] byteArray;
     int position;
@@ -70,13 +70,13 @@ public class CallingActivity extends AppCompatActivity {
 
         try {
 
-            audioManager1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            int volume_level = audioManager1.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int volume_level = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
             // The ring goes to the music stream at full volume so it is loud regardless of the
             // ringer setting.
-            audioManager1.setStreamVolume(AudioManager.STREAM_MUSIC,volume_level,0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volume_level,0);
 
            Uri notification = RingtoneManager.getActualDefaultRingtoneUri(CallingActivity.this,
                    RingtoneManager.TYPE_RINGTONE);

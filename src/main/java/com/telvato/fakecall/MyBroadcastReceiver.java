@@ -27,22 +27,22 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
 
      byte[] byteArray=intent.getByteArrayExtra("caller_Img");
 
-     Intent intentone = new Intent(context.getApplicationContext(),CallingActivity.class);
+     Intent callIntent = new Intent(context.getApplicationContext(),CallingActivity.class);
 
-     intentone.putExtra("caller_name",caller_name);
+     callIntent.putExtra("caller_name",caller_name);
 
-     intentone.putExtra("mobileNumber",mobileNumber);
+     callIntent.putExtra("mobileNumber",mobileNumber);
 
-     intentone.putExtra("position",position);
+     callIntent.putExtra("position",position);
 
-     intentone.putExtra("caller_Img",byteArray);
+     callIntent.putExtra("caller_Img",byteArray);
 
      // A receiver's context is not an Activity, so NEW_TASK is required to start one. CLEAR_TASK
      // makes the call screen the only activity in that task.
-     intentone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+     callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-     context.startActivity(intentone);
+     context.startActivity(callIntent);
 
     }
 

@@ -67,7 +67,7 @@ public class PrankCallActivity extends AppCompatActivity  {
     /**
      * Index into the VIP list, or -1. Picking a photo sets it back to -1.
      */
-    public int position1=-1;
+    public int vipPosition=-1;
     public static boolean firstLaunch = true;
     InterstitialAd mInterstitialAd;
     public StartAppAd startAppAd=new StartAppAd(this);
@@ -203,7 +203,7 @@ public class PrankCallActivity extends AppCompatActivity  {
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
              bitmap=BitmapFactory.decodeFile(picturePath);
-             position1=-1;
+             vipPosition=-1;
             callerImg.setImageBitmap(BitmapFactory
                     .decodeFile(picturePath));
                 } catch (Exception e) {
@@ -218,7 +218,7 @@ public class PrankCallActivity extends AppCompatActivity  {
             name.setText(data.getStringExtra("vipName"));
             phoneNO.setText(data.getStringExtra("vipPhno"));
             int img=data.getIntExtra("vipImg",-1);
-            position1=data.getIntExtra("position",-1);
+            vipPosition=data.getIntExtra("position",-1);
             // The default is -1 when the extra is absent.
             if(img>=0){
                 callerImg.setImageResource(img);
@@ -245,17 +245,17 @@ public class PrankCallActivity extends AppCompatActivity  {
 
         intent.putExtra("caller_name",stringName);
         intent.putExtra("mobileNumber",stringPhoneNO);
-        intent.putExtra("position",position1);
+        intent.putExtra("position",vipPosition);
 
         if(bitmap!=null){
 
         // Scaling to 200x160 and compressing keeps the byte array small enough to travel in Intent
         // extras. PNG is lossless, so the quality argument has no effect.
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 200, 160, false );
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 200, 160, false );
 
         stream = new ByteArrayOutputStream();
 
-        bitmap1.compress(Bitmap.CompressFormat.PNG, 10, stream);
+        scaledBitmap.compress(Bitmap.CompressFormat.PNG, 10, stream);
 
         byteArray = stream.toByteArray();
 

@@ -48,8 +48,8 @@ public class VIPListActivity extends AppCompatActivity {
                 Intent returnIntent=new Intent();
                 returnIntent.putExtra("vipName",name[i]);
                 returnIntent.putExtra("vipPhno",phoneNo[i]);
-                int Id=getResources().getIdentifier(img[i],"drawable",getPackageName());
-                returnIntent.putExtra("vipImg",Id);
+                int drawableResourceId=getResources().getIdentifier(img[i],"drawable",getPackageName());
+                returnIntent.putExtra("vipImg",drawableResourceId);
                 // The list index is returned as is. AcceptActivity adds 1 to skip its default
                 // entry.
                 returnIntent.putExtra("position",i);
