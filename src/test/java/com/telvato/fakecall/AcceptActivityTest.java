@@ -2,6 +2,7 @@ package com.telvato.fakecall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,6 @@ public class AcceptActivityTest {
         other.onBackPressed();
         assertFalse(other.mp.isPlaying());
         assertTrue(other.isFinishing());
-        assertEquals(null, shadowOf(other).getNextStartedActivity());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 }
